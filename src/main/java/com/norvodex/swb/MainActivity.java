@@ -1,0 +1,6 @@
+package com.norvodex.swb;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}
