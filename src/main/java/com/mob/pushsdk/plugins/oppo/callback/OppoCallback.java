@@ -28,26 +28,24 @@ public class OppoCallback implements IPushOppoCallback {
     }
 
     @Override
-    public void oppoCallback(int type, int i, String s) {
+    public void oppoCallback(int type, int code, String msg) {
         // Every callback is logged whatever its type, but only type 1 is acted on.
-        String info ="Mob OPPO callBack type:"+type+",code:"+i+",msg:"+s;
-        PushLogger.getInstance().log(info, new Object[0]);
+        PushLogger.getInstance().log("Mob OPPO callBack type:"+type+",code:"+code+",msg:"+msg);
         try {
             if (type == 1) {
                 // A zero code with an empty regId still counts as a failure and is reported rather
                 // than dispatched.
-                if (i == 0 && !TextUtils.isEmpty(s)) {
-                    String str = "Mob OPPO: receiver regId:" + s;
-                    PushLogger.getInstance().log(str, new Object[0]);
+                if (code == 0 && !TextUtils.isEmpty(msg)) {
+                    PushLogger.getInstance().log("Mob OPPO: receiver regId:" + msg);
                     PushMessage pushMessage = new PushMessage();
                     pushMessage.setChannel("OPPO");
                     pushMessage.setChannelType(7);
-                    pushMessage.setToken(s);
-                    PluginDispatcher.getInstance().dispatch(MobSDK.getContext(), 2, pushMessage);
+                    pushMessage.setToken(msg);
+                    PluginDispatcher.getInstance().dispatch(MobSDK.getContext(), PluginDispatcher.TYPE_TOKEN, pushMessage);
                 } else {
-                    PushErrorLogger.getInstance().log("[OPPO] channel rigister failure:" + i);
-                    String errorStr = "Mob OPPO Error code:" + i + ",message:" + s;
-                    PushLogger.getInstance().log(errorStr, new Object[0]);
+                    PushErrorLogger.getInstance().log("[OPPO] channel rigister failure:" + code);
+                    String errorStr = "Mob OPPO Error code:" + code + ",message:" + msg;
+                    PushLogger.getInstance().log(errorStr);
                     HashMap<String, Object> errorInfo = new HashMap<String, Object>();
                     errorInfo.put("channel", "oppo");
                     errorInfo.put("devicetoken", PushCache.getDeviceToken());
