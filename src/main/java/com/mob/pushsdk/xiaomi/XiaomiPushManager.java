@@ -247,7 +247,6 @@ public class XiaomiPushManager {
             public void onResponse(DH.DHResponse dhResponse) throws Throwable {
                 try {
                     PackageInfo pInfo = dhResponse.getPInfoForce();
-                    Intent intent = null;
                     String packageName = "com.xiaomi.xmsf";
 
                     String targetService;
@@ -259,7 +258,7 @@ public class XiaomiPushManager {
                         targetService = "com.xiaomi.xmsf.push.service.XMPushService";
                     }
 
-                    intent = new Intent();
+                    Intent intent = new Intent();
 
                     intent.setPackage(packageName);
                     intent.setClassName(packageName, targetService);
