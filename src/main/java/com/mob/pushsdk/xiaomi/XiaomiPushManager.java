@@ -308,16 +308,16 @@ public class XiaomiPushManager {
         long startTime = (startHour * 60 + startMin + offset + 1440L) % 1440L;
         long endTime = (endHour * 60 + endMin + offset + 1440L) % 1440L;
         // times in GMT+8, stored to detect repeated requests
-        ArrayList<String> beauty = new ArrayList<String>();
-        beauty.add(String.format("%1$02d:%2$02d", startTime / 60, startTime % 60));
-        beauty.add(String.format("%1$02d:%2$02d", endTime / 60, endTime % 60));
+        ArrayList<String> gmt8Times = new ArrayList<String>();
+        gmt8Times.add(String.format("%1$02d:%2$02d", startTime / 60, startTime % 60));
+        gmt8Times.add(String.format("%1$02d:%2$02d", endTime / 60, endTime % 60));
         // local times, sent to the push service
-        ArrayList<String> normal = new ArrayList<String>();
+        ArrayList<String> localTimes = new ArrayList<String>();
         // The local start time is always 00:00; only the end time differs between accept and stop.
-        normal.add(String.format("%1$02d:%2$02d", 0, 0));
-        normal.add(String.format("%1$02d:%2$02d", endHour, endMin));
+        localTimes.add(String.format("%1$02d:%2$02d", startHour, startMin));
+        localTimes.add(String.format("%1$02d:%2$02d", endHour, endMin));
         // Nothing is sent when the stored GMT+8 pair already matches.
-        if (!isSameAcceptTime(beauty.get(0), beauty.get(1))) {
+        if (!isSameAcceptTime(gmt8Times.get(0), gmt8Times.get(1))) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             ThriftBinaryWriter writer = new ThriftBinaryWriter(os);
             writer.writeByte((byte) 11);
@@ -336,8 +336,8 @@ public class XiaomiPushManager {
             writer.writeI16((short) 6);
             writer.writeByte((byte) 11);
             // List header: element type string, then the count, which is always 2.
-            writer.writeI32(normal.size());
-            for (String time : normal) {
+            writer.writeI32(localTimes.size());
+            for (String time : localTimes) {
                 writer.writeString(time);
             }
 
@@ -349,7 +349,7 @@ public class XiaomiPushManager {
             sendToService(ByteBuffer.wrap(os.toByteArray()), 10);
             // Stored as soon as the send is queued, so an identical later request is skipped even
             // though the send's result is never checked.
-            PushConfig.setAcceptTime(beauty.get(0) + "," + beauty.get(1));
+            PushConfig.setAcceptTime(gmt8Times.get(0) + "," + gmt8Times.get(1));
         } else {
             XiaomiLogger.getInstance().log("Same Time");
         }
