@@ -188,7 +188,7 @@ public class XiaomiPushManager {
      * This envelope wraps the inner payload as binary field 4. Field 2 is true only for command 10
      * (accept-time).
      */
-    private ByteArrayOutputStream buildRegisterPayload(ByteBuffer data, int commandType) {
+    private ByteArrayOutputStream buildEnvelopePayload(ByteBuffer data, int commandType) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         ThriftBinaryWriter writer = new ThriftBinaryWriter(os);
         //command
@@ -241,7 +241,7 @@ public class XiaomiPushManager {
      * arrives.
      */
     private void sendToService(final ByteBuffer data, final int commandType) {
-        final ByteArrayOutputStream os = buildRegisterPayload(data, commandType);
+        final ByteArrayOutputStream os = buildEnvelopePayload(data, commandType);
         DH.requester(MobSDK.getContext()).getPInfoForce(true, "com.xiaomi.xmsf", 4).request(new DH.DHResponder() {
             @Override
             public void onResponse(DH.DHResponse dhResponse) throws Throwable {
