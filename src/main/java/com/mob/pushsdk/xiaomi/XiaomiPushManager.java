@@ -2,6 +2,7 @@ package com.mob.pushsdk.xiaomi;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.mob.MobSDK;
@@ -242,7 +243,7 @@ public class XiaomiPushManager {
      */
     private void sendToService(final ByteBuffer data, final int commandType) {
         final ByteArrayOutputStream os = buildEnvelopePayload(data, commandType);
-        DH.requester(MobSDK.getContext()).getPInfoForce(true, "com.xiaomi.xmsf", 4).request(new DH.DHResponder() {
+        DH.requester(MobSDK.getContext()).getPInfoForce(true, "com.xiaomi.xmsf", PackageManager.GET_SERVICES).request(new DH.DHResponder() {
             @Override
             public void onResponse(DH.DHResponse dhResponse) throws Throwable {
                 try {
